@@ -1,0 +1,49 @@
+package miralia;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+
+import miralia.afc.agent.Agent;
+import miralia.afc.task.Task;
+import miralia.are.Habitat;
+
+import static org.junit.Assert.assertTrue;
+
+/** Starts habitats in the test's JVM and ends them after the test. */
+public abstract class Habitats {
+	public static final String PLAIN_AGENT = "src/test/resources/plain.dna";
+
+	private final List started = new ArrayList();
+
+	protected Habitat habitat(String name, String... dnaFiles) throws Exception {
+		Habitat habitat = new Habitat(name);
+		for (int i = 0; i < dnaFiles.length; i++)
+			habitat.createAgent(dnaFiles[i], new String[0]);
+		habitat.start();
+		started.add(habitat);
+		return habitat;
+	}
+
+	/** Adds a task to an agent between two beats. */
+	protected static void addTask(Habitat habitat, Agent agent, Task task) {
+		synchronized (habitat) {
+			agent.addTask(task);
+		}
+	}
+
+	protected static void await(String what, long millis, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		assertTrue(what, condition.getAsBoolean());
+	}
+
+	@After
+	public void closeHabitats() throws Exception {
+		for (int i = 0; i < started.size(); i++)
+			((Habitat) started.get(i)).close();
+	}
+}
