@@ -1,5 +1,8 @@
 package miralia;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -17,6 +20,24 @@ public abstract class Habitats {
 	public static final String PLAIN_AGENT = "src/test/resources/plain.dna";
 
 	private final List started = new ArrayList();
+	private final PrintStream originalOut = System.out;
+	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+	/** Keeps what the habitats print from now on, while still printing it. */
+	protected void capturePrinted() {
+		System.setOut(new PrintStream(new OutputStream() {
+			public synchronized void write(int b) {
+				originalOut.write(b);
+				printed.write(b);
+			}
+		}, true));
+	}
+
+	protected String printed() {
+		synchronized (System.out) {
+			return printed.toString();
+		}
+	}
 
 	protected Habitat habitat(String name, String... dnaFiles) throws Exception {
 		Habitat habitat = new Habitat(name);
@@ -43,6 +64,7 @@ public abstract class Habitats {
 
 	@After
 	public void closeHabitats() throws Exception {
+		System.setOut(originalOut);
 		for (int i = 0; i < started.size(); i++)
 			((Habitat) started.get(i)).close();
 	}
