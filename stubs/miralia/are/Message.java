@@ -52,7 +52,9 @@ public class Message implements Serializable {
 		return (String) content.get(key);
 	}
 
+	/** Sets a content value, putting the key last, so that tuple-size follows the tuples. */
 	protected void putContent(String key, String value) {
+		content.remove(key);
 		content.put(key, value);
 	}
 
