@@ -21,20 +21,28 @@ public abstract class Habitats {
 
 	private final List started = new ArrayList();
 	private final PrintStream originalOut = System.out;
+	private final PrintStream originalErr = System.err;
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
-	/** Keeps what the habitats print from now on, while still printing it. */
+	/** Keeps what is printed from now on, to standard output and error, while still printing it. */
 	protected void capturePrinted() {
-		System.setOut(new PrintStream(new OutputStream() {
-			public synchronized void write(int b) {
-				originalOut.write(b);
-				printed.write(b);
+		System.setOut(tee(originalOut));
+		System.setErr(tee(originalErr));
+	}
+
+	private PrintStream tee(PrintStream original) {
+		return new PrintStream(new OutputStream() {
+			public void write(int b) {
+				original.write(b);
+				synchronized (printed) {
+					printed.write(b);
+				}
 			}
-		}, true));
+		}, true);
 	}
 
 	protected String printed() {
-		synchronized (System.out) {
+		synchronized (printed) {
 			return printed.toString();
 		}
 	}
@@ -65,6 +73,7 @@ public abstract class Habitats {
 	@After
 	public void closeHabitats() throws Exception {
 		System.setOut(originalOut);
+		System.setErr(originalErr);
 		for (int i = 0; i < started.size(); i++)
 			((Habitat) started.get(i)).close();
 	}
