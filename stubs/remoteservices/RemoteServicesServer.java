@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -185,9 +184,7 @@ public class RemoteServicesServer {
 			Vector services = new Vector();
 			for (Iterator s = business.getBusinessServices().getBusinessServiceVector().iterator(); s.hasNext();)
 				services.add(serviceInfo((BusinessService) s.next()));
-			ServiceInfos serviceInfos = new ServiceInfos();
-			serviceInfos.setServiceInfoVector(services);
-			BusinessInfo info = new BusinessInfo(business.getBusinessKey(), business.getNameString(), serviceInfos);
+			BusinessInfo info = new BusinessInfo(business.getBusinessKey(), business.getNameString(), serviceInfos(services));
 			info.setDescriptionVector(business.getDescriptionVector());
 			infos.add(info);
 		}
@@ -215,9 +212,7 @@ public class RemoteServicesServer {
 					infos.add(serviceInfo(service));
 			}
 		}
-		ServiceInfos serviceInfos = new ServiceInfos();
-		serviceInfos.setServiceInfoVector(infos);
-		ServiceList list = new ServiceList("stand-in", serviceInfos);
+		ServiceList list = new ServiceList("stand-in", serviceInfos(infos));
 		list.setTruncated(truncated);
 		return list;
 	}
@@ -236,6 +231,12 @@ public class RemoteServicesServer {
 		ServiceDetail detail = new ServiceDetail("stand-in");
 		detail.setBusinessServiceVector(found);
 		return detail;
+	}
+
+	private static ServiceInfos serviceInfos(Vector infos) {
+		ServiceInfos serviceInfos = new ServiceInfos();
+		serviceInfos.setServiceInfoVector(infos);
+		return serviceInfos;
 	}
 
 	private static ServiceInfo serviceInfo(BusinessService service) {
@@ -266,10 +267,11 @@ public class RemoteServicesServer {
 	private static boolean inCategories(CategoryBag bag, CategoryBag wanted) {
 		if (wanted == null)
 			return true;
+		Vector references = bag == null ? new Vector() : bag.getKeyedReferenceVector();
 		for (Iterator w = wanted.getKeyedReferenceVector().iterator(); w.hasNext();) {
 			KeyedReference reference = (KeyedReference) w.next();
 			boolean found = false;
-			for (Iterator b = bag == null ? new ArrayList().iterator() : bag.getKeyedReferenceVector().iterator(); b.hasNext();) {
+			for (Iterator b = references.iterator(); b.hasNext();) {
 				KeyedReference held = (KeyedReference) b.next();
 				found |= held.getTModelKey().equalsIgnoreCase(reference.getTModelKey())
 						&& held.getKeyValue().equals(reference.getKeyValue());
