@@ -61,7 +61,7 @@ public class Habitat extends Node {
 			while (end < args.length && !args[end].endsWith(".dna"))
 				end++;
 			try {
-				habitat.createAgent(args[i], (String[]) Arrays.copyOfRange(args, i + 1, end));
+				habitat.createAgent(args[i], Arrays.copyOfRange(args, i + 1, end));
 			}
 			catch (Exception e) {
 				e.printStackTrace();
