@@ -23,6 +23,7 @@ import miralia.afc.message.MessagingException;
 import miralia.afc.task.Heartbeat;
 import miralia.afc.task.ReactiveTask;
 import miralia.afc.task.Task;
+import miralia.afc.task.TaskState;
 import miralia.afc.task.standard.MoveTask;
 
 /**
@@ -168,7 +169,7 @@ public class Habitat extends Node {
 		AgentContext context = agent.getAgentContext();
 		for (Iterator i = new ArrayList(agent.getTasks()).iterator(); i.hasNext();) {
 			Task task = (Task) i.next();
-			if (task.getState() == miralia.afc.task.TaskState.PENDING && here(agent, context))
+			if (task.getState() == TaskState.PENDING && here(agent, context))
 				run(() -> task.start());
 		}
 		for (Iterator m = messages.iterator(); m.hasNext();) {
@@ -268,8 +269,7 @@ public class Habitat extends Node {
 		if ("lookup".equals(kind)) {
 			List found = new ArrayList();
 			String wanted = (String) request[1];
-			if (wanted.startsWith(SERVICES) && getServiceAddress(wanted.substring(SERVICES.length())) != null
-					|| wanted.startsWith(AGENTS) && agents.containsKey(wanted.substring(AGENTS.length())))
+			if (agentNamed(wanted) != null)
 				found.add(new AddressURI(name, wanted));
 			return found;
 		}
@@ -284,15 +284,21 @@ public class Habitat extends Node {
 			inbox.add(new Object[] { null, message });
 			return "ok";
 		}
-		String agentName = null;
-		if (receiver.startsWith(AGENTS))
-			agentName = receiver.substring(AGENTS.length());
-		else if (receiver.startsWith(SERVICES))
-			agentName = (String) services.get(receiver.substring(SERVICES.length()));
-		if (agentName == null || !agents.containsKey(agentName))
+		String agentName = agentNamed(receiver);
+		if (agentName == null)
 			return "unknown agent";
 		inbox.add(new Object[] { agentName, message });
 		return "ok";
+	}
+
+	/** The name of the agent here that an address name (agents/NAME or services/NAME) stands for, or null. */
+	private String agentNamed(String addressName) {
+		String agentName = null;
+		if (addressName.startsWith(AGENTS))
+			agentName = addressName.substring(AGENTS.length());
+		else if (addressName.startsWith(SERVICES))
+			agentName = (String) services.get(addressName.substring(SERVICES.length()));
+		return agentName != null && agents.containsKey(agentName) ? agentName : null;
 	}
 
 	/** Takes in an agent that moves here; its move succeeds on the next beat. */

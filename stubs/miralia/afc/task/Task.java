@@ -71,9 +71,7 @@ public abstract class Task implements Serializable {
 		}
 		state = TaskState.ACTIVE;
 		finishValue = null;
-		Iterator i = new ArrayList(listeners).iterator();
-		while (i.hasNext())
-			((TaskListener) i.next()).taskStarted(new TaskEvent(this));
+		tellListeners(true);
 		taskStarted();
 	}
 
@@ -109,9 +107,19 @@ public abstract class Task implements Serializable {
 		state = end;
 		if (context != null)
 			context.removeTask(this);
+		tellListeners(false);
+	}
+
+	/** Tells a copy of the listeners, so that a listener may remove itself. */
+	private void tellListeners(boolean started) {
 		Iterator i = new ArrayList(listeners).iterator();
-		while (i.hasNext())
-			((TaskListener) i.next()).taskEnded(new TaskEvent(this));
+		while (i.hasNext()) {
+			TaskListener listener = (TaskListener) i.next();
+			if (started)
+				listener.taskStarted(new TaskEvent(this));
+			else
+				listener.taskEnded(new TaskEvent(this));
+		}
 	}
 
 	public void addTaskListener(TaskListener listener) {
