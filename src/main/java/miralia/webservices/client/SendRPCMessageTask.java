@@ -96,7 +96,7 @@ public class SendRPCMessageTask extends DefaultTask {
 	
 	private class Runner implements StoppableRunnable {
 
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
 
 		private Exception exception;
 

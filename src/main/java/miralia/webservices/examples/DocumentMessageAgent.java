@@ -69,6 +69,7 @@ public class DocumentMessageAgent extends Agent implements TransientAgent {
 				sendOrder();
 			} catch ( Exception ex ) {
 				ex.printStackTrace();
+				fail(ex);
 			}
 		}
 		public void taskStarted(TaskEvent event) {
@@ -92,11 +93,12 @@ public class DocumentMessageAgent extends Agent implements TransientAgent {
 				} catch (Exception ex) {
 					System.err.println("Exception while try to process the response");
 					ex.printStackTrace();
+					fail(ex);
+					return;
 				}
 				
 				System.err.println("Received response from the DocumentMessageWebservice " +
 				"on the order:");
-				// If getAsDocument threw, res is still null when it is printed here.
 				System.err.println(XMLUtils.DocumentToString(res));
 				
 				succeed();
@@ -131,7 +133,12 @@ public class DocumentMessageAgent extends Agent implements TransientAgent {
 	    DocumentBuilder builder = dbf.newDocumentBuilder();
 	    
 	    //parse the file
-	    Document doc = builder.parse(new InputSource(reader));
+	    Document doc;
+	    try {
+	      doc = builder.parse(new InputSource(reader));
+	    } finally {
+	      reader.close();
+	    }
 	    if (doc == null) {
 	      throw new SOAPException("Error parsing XML message.");
 	    }

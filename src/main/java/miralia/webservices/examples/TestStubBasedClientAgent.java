@@ -118,7 +118,7 @@ public class TestStubBasedClientAgent extends Agent implements TransientAgent {
 
         class WebServiceCall implements StoppableRunnable {
 
-            boolean isFinished = false;
+            volatile boolean isFinished = false;
 
             public void run() {
                 String SYMBOL;

@@ -130,11 +130,12 @@ public class TestUDDITaskAgent extends Agent implements TransientAgent {
                     System.err.println(
                             "Could not find any businesses matching " +
                             BUSINESS_NAME + " at " + UDDI_LOCATION);
+                    fail();
                 }
             }
 
             // With an empty result nothing more is added, so the chain ends here and this task
-            // never calls succeed.
+            // fails.
             if (e.getSource() == yellowuddiTask) {
                 List blist = yellowuddiTask.getBusinessesInfosKeys(yellowuddiTask
                         .getBusinessInfos());
@@ -173,6 +174,8 @@ public class TestUDDITaskAgent extends Agent implements TransientAgent {
                                     "whether mentioned entries still exist on the UDDI server at " +
                                     UDDI_LOCATION);
                     addTask(retrieveServicesTask);
+                } else {
+                    fail();
                 }
             }
 
@@ -189,7 +192,7 @@ public class TestUDDITaskAgent extends Agent implements TransientAgent {
                     System.err.println("[RetrieveWebServices]: could not find services for the given business.");
                 }
                 ServiceInfo serviceinfo = retrieveServicesTask.getFirstServiceInfo();
-                // When no ServiceInfo is found the chain ends here without succeed.
+                // When no ServiceInfo is found the chain ends here and this task fails.
                 if (serviceinfo != null) {
                     System.err.println("[RetrieveWebServices]: found a service with name : \n" + serviceinfo.getNameString());
                     System.err.println("[RetrieveWebServices]: UDDI Business key of the business is : \n" + serviceinfo.getBusinessKey());
@@ -202,14 +205,16 @@ public class TestUDDITaskAgent extends Agent implements TransientAgent {
                 }
                 else {
                     System.err.println("[RetrieveWebServices]: could not find any ServiceInfo for the given business");
+                    fail();
                 }
             }
 
             if (e.getSource() == accesspointTask) {
                 ServiceDetail sDetail = accesspointTask.getServiceDetail();
-                // On a null detail this returns before succeed is called.
+                // On a null detail this task fails.
                 if (sDetail == null) {
                     System.err.println("[RetrieveAccessPoint]: did not get a ServiceDetail for key" +  accesspointTask.getServiceInfo().getServiceKey());
+                    fail();
                     return;
                 }
 

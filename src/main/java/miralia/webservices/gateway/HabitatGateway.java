@@ -103,7 +103,7 @@ public class HabitatGateway implements MessageReceiver, DeliveryFailureHandler {
 		String conversationId = msg.getMeta("conversation-id");
 		System.out.println("conversation-id : " + conversationId);
 
-		if (queueTable.containsKey(conversationId)) {
+		if (conversationId != null && queueTable.containsKey(conversationId)) {
 
 			Queue queue = (Queue) queueTable.get(conversationId);
 

@@ -289,7 +289,7 @@ public class UDDIRetrieveAccessPointTask extends DefaultTask {
 
 		public ServiceDetail result;
 		
-		private boolean iSstopped = false;
+		private volatile boolean iSstopped = false;
 
 		private String serviceKey;
 

@@ -228,7 +228,7 @@ public class UDDIRetrieveWebServicesTask extends DefaultTask {
 
 		private class ProxyCall implements StoppableRunnable {
 			   public ServiceInfos  result;
-			   private boolean iSstopped=false;
+			   private volatile boolean iSstopped=false;
 			   private String searchKey;
 			   
 			   void setSearchKey(String serviceKey) {
@@ -316,7 +316,11 @@ public class UDDIRetrieveWebServicesTask extends DefaultTask {
 				 getServicesFoundAsUDDIKeyStrings(serviceinfos);
 				 System.err.println(" Found the following Service keys  : "+getServicesFoundAsUDDIKeyStrings(serviceinfos));
 				 ServiceInfo first = task.getFirstServiceInfo();
-				 System.err.println("Name of first service: "+first.getNameString());
+				 if (first != null) {
+					 System.err.println("Name of first service: "+first.getNameString());
+				 } else {
+					 System.err.println("No service found.");
+				 }
 			}            
 			
 		

@@ -194,8 +194,8 @@ public class UDDIWhitePagesSearchTask extends DefaultTask {
 	 * @return BusinessInfos from UDDI returned by the UDDI-server
 	 */
 		public BusinessInfos getBusinessInfos() {
-			// Valid only after the task succeeded; until then businessesFound is null.
-			return businessesFound.getBusinessInfos();
+			// Null until the task succeeded, and after a failed search.
+			return businessesFound == null ? null : businessesFound.getBusinessInfos();
 		}
 	
 	/**
@@ -222,7 +222,7 @@ public class UDDIWhitePagesSearchTask extends DefaultTask {
 		******************************************************/
 		private class ProxyCall implements StoppableRunnable {
 				   public BusinessList  result;
-				   private boolean iSstopped=false;
+				   private volatile boolean iSstopped=false;
 				   private List searchList;
 				   
 				   void setSearchKeys(List asearchList) {
@@ -308,8 +308,12 @@ public class UDDIWhitePagesSearchTask extends DefaultTask {
 			System.err.println(" Found the following keys : "+getBusinessesInfosKeys(blist));
 			System.err.println(".. in the businesslist : "+blist);
 			BusinessInfo binfo = task.getFirstBusinessInfo();
-			System.err.println("First businessInfo "+binfo.toString());
-			System.err.println("Businessinfo name: "+binfo.getName().getText());
-			System.err.println("Businessinfo name: "+binfo.getName().getText());
+			if (binfo != null) {
+				System.err.println("First businessInfo "+binfo.toString());
+				System.err.println("Businessinfo name: "+binfo.getName().getText());
+				System.err.println("Businessinfo name: "+binfo.getName().getText());
+			} else {
+				System.err.println("No business found.");
+			}
 		}
 }

@@ -167,7 +167,8 @@ public class UDDIYellowPagesSearchTask extends DefaultTask {
 	 * @return a list of Strings with the businessKeys found in the BusinesInfos object. 
 	 */
 	public static List getBusinessesInfosKeys(BusinessInfos binfos) {
-	   // Unlike the white-pages version, there is no null check: binfos must not be null.
+	   // Null input gives an empty Vector, as in the white-pages version.
+	   if (binfos == null) return new Vector();
 	   Vector keys = new Vector();
 	   // returns a list of all business keys
 	   Iterator iter = binfos.getBusinessInfoVector().iterator();
@@ -199,8 +200,8 @@ public class UDDIYellowPagesSearchTask extends DefaultTask {
 	 * @return BusinessInfos from UDDI returned by the UDDI-server
 	 */
 	public BusinessInfos getBusinessInfos() {
-		// Valid only after the task succeeded; until then businessFound is null.
-		return businessFound.getBusinessInfos();
+		// Null until the task succeeded, and after a failed search.
+		return businessFound == null ? null : businessFound.getBusinessInfos();
 	}
 	
 	/**
@@ -244,7 +245,7 @@ public class UDDIYellowPagesSearchTask extends DefaultTask {
 		******************************************************/
 		private class ProxyCall implements StoppableRunnable {
 			   public BusinessList  result;
-			   private boolean iSstopped=false;
+			   private volatile boolean iSstopped=false;
 			   private CategoryBag aCategoryBag;
 			   
 			   void setCategoryBag(CategoryBag aCategoryBag) {

@@ -1,5 +1,8 @@
 package miralia.webservices.examples;
 
+import java.io.FileNotFoundException;
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 import miralia.AxisHost;
@@ -18,5 +21,16 @@ public class DocumentMessageTest extends AxisHost {
 				"item: Chupa-chups, flavour: Cherry", "item: Wine gums, flavour: Cola",
 				"<orderedSweet candy=\"Wine gums/Apple\"/><orderedSweet candy=\"Chupa-chups/Cherry\"/>" })
 			org.junit.Assert.assertTrue(line, printed.contains(line));
+	}
+
+	@Test
+	public void aMissingOrderFileFailsTheTask() throws Exception {
+		DocumentMessageAgent.DocumentMessageTask task = new DocumentMessageAgent.DocumentMessageTask(new DocumentMessageAgent());
+		Field orderFile = DocumentMessageAgent.DocumentMessageTask.class.getDeclaredField("XML_MESSAGE");
+		orderFile.setAccessible(true);
+		orderFile.set(task, "no-such-order.xml");
+		task.taskStarted();
+		org.junit.Assert.assertTrue(task.getState().isEnded());
+		org.junit.Assert.assertTrue(task.getFinishValue() instanceof FileNotFoundException);
 	}
 }

@@ -53,6 +53,14 @@ public class UDDITasksTest extends RemoteServices {
 	}
 
 	@Test
+	public void theMainsEndWhenTheRegistryIsDown() {
+		stopRemoteServices();
+		UDDIWhitePagesSearchTask.main(new String[0]);
+		UDDIYellowPagesSearchTask.main(new String[0]);
+		UDDIRetrieveWebServicesTask.main(new String[0]);
+	}
+
+	@Test
 	public void namesMatchFromTheLeftAndCaseOnlyWhenAsked() {
 		assertEquals(Arrays.asList(BUSINESS_KEY), UDDIWhitePagesSearchTask.getBusinessesInfosKeys(
 				whitePages(REGISTRY, "agentweb", false).getBusinessInfos()));
