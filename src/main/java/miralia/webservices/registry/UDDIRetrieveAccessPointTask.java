@@ -289,7 +289,7 @@ public class UDDIRetrieveAccessPointTask extends DefaultTask {
 
 		public ServiceDetail result;
 		
-		private volatile boolean iSstopped = false;
+		private volatile boolean stopped = false;
 
 		private String serviceKey;
 
@@ -343,7 +343,7 @@ public class UDDIRetrieveAccessPointTask extends DefaultTask {
 			    e.printStackTrace();
 			    result = null;
 			}
-			iSstopped = true;
+			stopped = true;
 		}
 
 		/**
@@ -359,7 +359,7 @@ public class UDDIRetrieveAccessPointTask extends DefaultTask {
 		 * @see miralia.util.multithread.StoppableRunnable#isStopped()
 		 */
 		public boolean isStopped() {
-			return iSstopped;
+			return stopped;
 		}
 
 	}

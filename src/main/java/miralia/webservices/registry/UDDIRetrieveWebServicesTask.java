@@ -228,7 +228,7 @@ public class UDDIRetrieveWebServicesTask extends DefaultTask {
 
 		private class ProxyCall implements StoppableRunnable {
 			   public ServiceInfos  result;
-			   private volatile boolean iSstopped=false;
+			   private volatile boolean stopped=false;
 			   private String searchKey;
 			   
 			   void setSearchKey(String serviceKey) {
@@ -285,7 +285,7 @@ public class UDDIRetrieveWebServicesTask extends DefaultTask {
 					   result= serviceList.getServiceInfos();
 					}
 					// mark as done only after the result is available, also on errors
-					iSstopped=true;
+					stopped=true;
 			   }
 
 			   /**
@@ -296,7 +296,7 @@ public class UDDIRetrieveWebServicesTask extends DefaultTask {
 			   }
 
 			   public boolean isStopped() {
-			              return iSstopped;
+			              return stopped;
 			   }
 
 			}

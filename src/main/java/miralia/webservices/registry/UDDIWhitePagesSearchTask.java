@@ -222,7 +222,7 @@ public class UDDIWhitePagesSearchTask extends DefaultTask {
 		******************************************************/
 		private class ProxyCall implements StoppableRunnable {
 				   public BusinessList  result;
-				   private volatile boolean iSstopped=false;
+				   private volatile boolean stopped=false;
 				   private List searchList;
 				   
 				   void setSearchKeys(List asearchList) {
@@ -281,7 +281,7 @@ public class UDDIWhitePagesSearchTask extends DefaultTask {
 							result=null;
 						 }
 						 // done now, also on errors
-						 iSstopped=true;
+						 stopped=true;
 				   }
                    
 				   /**
@@ -290,7 +290,7 @@ public class UDDIWhitePagesSearchTask extends DefaultTask {
 				   public void stop() {
 				   }
 				   public boolean isStopped() {
-				              return iSstopped;
+				              return stopped;
 				   }
 
 			}

@@ -245,7 +245,7 @@ public class UDDIYellowPagesSearchTask extends DefaultTask {
 		******************************************************/
 		private class ProxyCall implements StoppableRunnable {
 			   public BusinessList  result;
-			   private volatile boolean iSstopped=false;
+			   private volatile boolean stopped=false;
 			   private CategoryBag aCategoryBag;
 			   
 			   void setCategoryBag(CategoryBag aCategoryBag) {
@@ -287,7 +287,7 @@ public class UDDIYellowPagesSearchTask extends DefaultTask {
 						System.err.println(e.toString());result=null;
 					 }
 					 // done now, also on errors
-					 iSstopped=true;
+					 stopped=true;
 			   }
 
 			   /**
@@ -297,7 +297,7 @@ public class UDDIYellowPagesSearchTask extends DefaultTask {
 			   }
 
 			   public boolean isStopped() {
-			              return iSstopped;
+			              return stopped;
 			   }
 
 			}
