@@ -121,9 +121,7 @@ public class TestStubBasedClientAgent extends Agent implements TransientAgent {
             volatile boolean isFinished = false;
 
             public void run() {
-                String SYMBOL;
-                SYMBOL = "XXX";
-                service.setStockSymbol(SYMBOL);
+                service.setStockSymbol("XXX");
                 // Blocks the scheduled routine until the stub call returns; any error is read
                 // afterwards through isStatusError.
                 service.callService(TestStubBasedClientAgent.STOCK_QUOTE_SERVICE_LOCATION);

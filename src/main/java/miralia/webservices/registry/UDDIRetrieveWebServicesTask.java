@@ -279,7 +279,6 @@ public class UDDIRetrieveWebServicesTask extends DefaultTask {
 						e.printStackTrace();
 						serviceList=null;
 					} 
-					ServiceInfos sinfos = null;
 					// When no service list came back, result keeps its null default.
 					if (serviceList != null) {
 					   result= serviceList.getServiceInfos();
