@@ -41,7 +41,7 @@ public class ReplyToChatterTask
 
 		// Odd counts reply and even counts are ignored: messages 1, 3 and 5 get answers, 2 and 4
 		// do not.
-		boolean doReply = ((++messagesReceived % 2) != 0);
+		boolean doReply = ((++messagesReceived % MAX_MESSAGES) != 0);
 
 		println("Message received from " + senderName + " :");
 		println(content);
